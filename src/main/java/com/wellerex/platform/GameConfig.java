@@ -1,0 +1,74 @@
+package com.wellerex.platform;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.util.Log;
+
+import c.c.a.a.b_2;
+import c.c.a.a.g;
+
+import java.util.Map;
+
+public class GameConfig {
+    public static final String DEFAULT_CHANNEL = "10001";
+    public static final String DEFAULT_VERSION = "1.0.0";
+    private static final String TAG = "GameConfig";
+
+    public GameConfig() {
+    }
+
+    /**
+     * Precedence: a non-null g.a result beats DEFAULT_CHANNEL meta-data, which beats "10001". A
+     * null context always gives "10001".
+     */
+    public String findChannle(Context context) {
+        String channel = "10001";
+        if (context != null) {
+            String metaData = Utils.getMetaData(context, "DEFAULT_CHANNEL");
+            Log.d("findChannle", "DEFAULT_CHANNEL: " + metaData);
+            if (metaData != null) {
+                channel = metaData;
+            }
+
+            b_2 channelInfo = g.a(context);
+            if (channelInfo != null) {
+                channel = channelInfo.a();
+                Log.d("findChannle", "channelInfo: " + channel);
+            }
+        }
+
+        return channel;
+    }
+
+    public Map<String, String> findExternInfo(Context context) {
+        b_2 channelInfo = g.a(context);
+        // Null when g.a returns nothing for this context.
+        return channelInfo != null ? channelInfo.b() : null;
+    }
+
+    /**
+     * APP_UPDATE_VERSION meta-data wins over the package versionName. Any exception keeps "1.0.0"
+     * or whatever was already assigned.
+     */
+    public String findVersion(Context context) {
+        String version = "1.0.0";
+
+        try {
+            String updateVersion = Utils.getMetaData(context, "APP_UPDATE_VERSION");
+            if (updateVersion != null) {
+                version = updateVersion;
+                Log.d("findVersion", "updateVersion: " + updateVersion);
+            } else {
+                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+                if (packageInfo != null) {
+                    version = packageInfo.versionName;
+                    Log.d("findVersion", "version: " + version);
+                }
+            }
+        } catch (Exception ex) {
+            Log.e("GameConfig", ex.toString());
+        }
+
+        return version;
+    }
+}
