@@ -24,8 +24,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import androidx.core.app.c_2;
-import androidx.core.content.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.wellerex.platform.PlatformBridge;
 import com.wellerex.platform.PlatformMgr;
@@ -99,6 +99,7 @@ public class AppActivity extends Cocos2dxActivity {
         // Saves a clientgame launch URI under SCHEME_URL before platform setup.
         savaSchemeParams(getIntent());
         PlatformMgr.getInstance().initPlatform(this);
+        PlatformMgr.getInstance().onCreate();
 
         //设置屏幕常亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -355,7 +356,7 @@ public class AppActivity extends Cocos2dxActivity {
         String[] permissionsList = permissions.split(",");//转成数组
         ArrayList<String> list = new ArrayList<String>();//没有授权的权限
         for(String permission :permissionsList){
-            int res = a_2.a(instance,permission);
+            int res = ContextCompat.checkSelfPermission(instance,permission);
             if (res == PackageManager.PERMISSION_DENIED) {
                 Log.i("需要申请的权限:",permission);
                 list.add(permission);
@@ -369,7 +370,7 @@ public class AppActivity extends Cocos2dxActivity {
         }else {
             String[] strings = new String[list.size()];//定义字符串数组的大小
             list.toArray(strings);
-            c_2.a(instance,strings,callback);
+            ActivityCompat.requestPermissions(instance,strings,callback);
         }
 
     }

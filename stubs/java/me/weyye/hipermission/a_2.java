@@ -1,0 +1,80 @@
+/*
+ * Small working replacement for the permission dialog library (me.weyye.hipermission): checks the
+ * items, and while any is missing shows a dialog that asks the system for them.
+ */
+package me.weyye.hipermission;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class a_2 {
+    public static final int REQUEST_CODE = 0x5050;
+    private final Activity mActivity;
+    private List<i> mItems = new ArrayList<i>();
+    private String mTitle;
+    private String mMessage;
+
+    private a_2(Activity activity) {
+        mActivity = activity;
+    }
+
+    public static a_2 a(Context context) {
+        return new a_2((Activity) context);
+    }
+
+    public a_2 a(List<i> items) {
+        mItems = items;
+        return this;
+    }
+
+    public a_2 b(String title) {
+        mTitle = title;
+        return this;
+    }
+
+    public a_2 a(String message) {
+        mMessage = message;
+        return this;
+    }
+
+    public void a(final h callback) {
+        final List<i> missing = new ArrayList<i>();
+        StringBuilder names = new StringBuilder(mMessage);
+        for (i item : mItems) {
+            if (mActivity.checkSelfPermission(item.permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(item);
+                names.append("\n").append(item.name);
+            }
+        }
+        if (missing.isEmpty()) {
+            for (int position = 0; position < mItems.size(); position++) {
+                callback.onGuarantee(mItems.get(position).permission, position);
+            }
+            callback.onFinish();
+            return;
+        }
+        final String[] permissions = new String[missing.size()];
+        for (int position = 0; position < missing.size(); position++) {
+            permissions[position] = missing.get(position).permission;
+        }
+        new AlertDialog.Builder(mActivity)
+                .setTitle(mTitle)
+                .setIcon(missing.get(0).icon)
+                .setMessage(names.toString())
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok,
+                        (dialog, which) -> mActivity.requestPermissions(permissions, REQUEST_CODE))
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
+                    for (int position = 0; position < permissions.length; position++) {
+                        callback.onDeny(permissions[position], position);
+                    }
+                    callback.onClose();
+                })
+                .show();
+    }
+}

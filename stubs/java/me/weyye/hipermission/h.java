@@ -1,0 +1,14 @@
+/*
+ * Small working replacement for the permission dialog library's callback (me.weyye.hipermission).
+ */
+package me.weyye.hipermission;
+
+public interface h {
+    void onClose();
+
+    void onFinish();
+
+    void onDeny(String permission, int position);
+
+    void onGuarantee(String permission, int position);
+}

@@ -1,0 +1,17 @@
+/*
+ * Small working replacement for the permission dialog library's item (me.weyye.hipermission):
+ * one permission with the name and icon that the dialog shows.
+ */
+package me.weyye.hipermission;
+
+public class i {
+    public String permission;
+    public String name;
+    public int icon;
+
+    public i(String permission, String name, int icon) {
+        this.permission = permission;
+        this.name = name;
+        this.icon = icon;
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Cocos2d-x engine's GL view (org.cocos2dx.lib). No renderer is set: the engine
+ * does not draw here.
+ */
+package org.cocos2dx.lib;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+
+public class Cocos2dxGLSurfaceView extends GLSurfaceView {
+    private boolean mMultipleTouchEnabled = true;
+
+    public Cocos2dxGLSurfaceView(Context context) {
+        super(context);
+    }
+
+    public void setMultipleTouchEnabled(boolean enabled) {
+        mMultipleTouchEnabled = enabled;
+    }
+}
