@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class a_2 {
-    public static final int REQUEST_CODE = 0x5050;
+    private static final int REQUEST_CODE = 0x5050;
     private final Activity mActivity;
     private List<i> mItems = new ArrayList<i>();
     private String mTitle;

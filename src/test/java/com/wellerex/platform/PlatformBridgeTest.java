@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -142,6 +143,9 @@ public class PlatformBridgeTest {
         assertTrue(PlatformBridge.isPackageInstalled("com.wellerex.game"));
         assertFalse(PlatformBridge.isPackageInstalled("com.wellerex"));
         assertEquals(2, PlatformBridge.getRingerMode());
+        assertEquals(ConnectivityManager.TYPE_MOBILE, PlatformBridge.getConnectedType());
+        shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertEquals(-1, PlatformBridge.getConnectedType());
     }
 
     @Test
