@@ -14,45 +14,40 @@ import android.view.TextureView;
 import java.io.IOException;
 
 public class KSYTextureView extends TextureView implements IMediaPlayer {
-    private OnBufferingUpdateListener mOnBufferingUpdateListener;
-    private OnCompletionListener mOnCompletionListener;
     private OnPreparedListener mOnPreparedListener;
-    private OnInfoListener mOnInfoListener;
-    private OnVideoSizeChangedListener mOnVideoSizeChangedListener;
     private OnErrorListener mOnErrorListener;
-    private OnSeekCompleteListener mOnSeekCompleteListener;
     private String mUrl;
 
     public KSYTextureView(Context context) {
         super(context);
     }
 
+    /** The stand-in never raises this event. */
     public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
-        mOnBufferingUpdateListener = listener;
     }
 
+    /** The stand-in never raises this event. */
     public void setOnCompletionListener(OnCompletionListener listener) {
-        mOnCompletionListener = listener;
     }
 
     public void setOnPreparedListener(OnPreparedListener listener) {
         mOnPreparedListener = listener;
     }
 
+    /** The stand-in never raises this event. */
     public void setOnInfoListener(OnInfoListener listener) {
-        mOnInfoListener = listener;
     }
 
+    /** The stand-in never raises this event. */
     public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
-        mOnVideoSizeChangedListener = listener;
     }
 
     public void setOnErrorListener(OnErrorListener listener) {
         mOnErrorListener = listener;
     }
 
+    /** The stand-in never raises this event. */
     public void setOnSeekCompleteListener(OnSeekCompleteListener listener) {
-        mOnSeekCompleteListener = listener;
     }
 
     public void setBufferTimeMax(float seconds) {
