@@ -315,6 +315,12 @@ public class AppActivity extends Cocos2dxActivity {
 
         PlatformMgr.getInstance().onStart();
 
+        // The receiver of an earlier start goes, so each change reaches Lua once; the new one's
+        // sticky delivery is swallowed again.
+        if (mReceiver != null) {
+            unregisterReceiver(mReceiver);
+            isFirstStart = true;
+        }
          /* 监听静音模式变化 */
         mReceiver = new BroadcastReceiver() {
             @Override

@@ -44,14 +44,13 @@ public class LiveView {
 	public void init(Cocos2dxActivity mainActivity, FrameLayout mFrameLayout) {
 
 		/*--------------------------------------创建渲染画面，并且将其加载至画布中------------------------------------------*/
-		// 若已有渲染控件则将其释放并返回
+		// 若已有渲染控件则将其释放
 		if (mKsyTextureView != null) {
 			//若已有流在拉取，则停止拉流
 			mKsyTextureView.release();
-			// If a view exists, init only releases it and returns without creating a new one. A
-			// second call is needed to get a fresh view.
+			// The released view leaves the frame, and a fresh one is made below.
+			mFrameLayout.removeView(mKsyTextureView);
 			mKsyTextureView = null;
-			return;
 		}
 		// 创建KSYTextureView实例
 		mKsyTextureView = new KSYTextureView(mainActivity.getApplicationContext());
@@ -79,12 +78,13 @@ public class LiveView {
 		this.videoUrl = videoUrl;
 		try {
 			Log.i(TAG, "setDataSource: " + this.videoUrl);
-			// Requires init to have created the view. A failed setDataSource is only logged, and
-			// prepareAsync still runs.
+			// Requires init to have created the view. A failed setDataSource is logged, and the
+			// player is not prepared.
 			mKsyTextureView.setDataSource(this.videoUrl);
 		} catch (IOException e) {
 			Log.e(TAG, "initTextureView: error");
 			e.printStackTrace();
+			return;
 		}
 		mKsyTextureView.prepareAsync();
 	}

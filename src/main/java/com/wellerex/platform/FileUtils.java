@@ -48,10 +48,8 @@ public class FileUtils {
         String content = "";
         String message = "The File doesn't not exist.";
 
-        try {
-            FileInputStream inputStream = null;
+        try (FileInputStream inputStream = new FileInputStream(file)) {
             InputStreamReader streamReader = null;
-            inputStream = new FileInputStream(file);
             streamReader = new InputStreamReader(inputStream, "UTF-8");
             BufferedReader reader = null;
             reader = new BufferedReader(streamReader);
@@ -61,12 +59,11 @@ public class FileUtils {
                 content += line + "\n";
             }
 
-            inputStream.close();
             return content;
         } catch (FileNotFoundException notFound) {
             ;
         } catch (IOException ioException) {
-            message = ioException.getMessage();
+            message = ioException.getMessage() + "";
         }
 
         Log.d(TAG, message);
@@ -120,8 +117,7 @@ public class FileUtils {
      */
     public static byte[] readFile(File file) {
         if (file.isFile()) {
-            try {
-                FileInputStream inputStream = new FileInputStream(file);
+            try (FileInputStream inputStream = new FileInputStream(file)) {
                 byte[] buffer = new byte[1024];
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
@@ -154,11 +150,11 @@ public class FileUtils {
                 file.createNewFile();
             }
 
-            FileOutputStream outputStream = new FileOutputStream(file);
-            // Replaces any existing content. getBytes() uses the platform default charset.
-            outputStream.write(text.getBytes());
-            outputStream.flush();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                // Replaces any existing content. getBytes() uses the platform default charset.
+                outputStream.write(text.getBytes());
+                outputStream.flush();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.e("stringToFile==", text);
@@ -199,12 +195,12 @@ public class FileUtils {
                 file.createNewFile();
             }
 
-            RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rwd");
-            // Seeking to the current length makes the write append instead of overwriting from
-            // offset 0.
-            randomAccessFile.seek(file.length());
-            randomAccessFile.write(line.getBytes());
-            randomAccessFile.close();
+            try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rwd")) {
+                // Seeking to the current length makes the write append instead of overwriting from
+                // offset 0.
+                randomAccessFile.seek(file.length());
+                randomAccessFile.write(line.getBytes());
+            }
         } catch (Exception ex) {
             Log.e("TestFile", "Error on write File:" + ex);
         }

@@ -54,7 +54,7 @@ public class SDCardStorage {
             }
         } catch (Exception e) {
             Log.e(TAG,"SdCard not Available " );
-            Log.e(TAG,e.getMessage() );
+            Log.e(TAG,e.getMessage() + "");
         }
         return "";
     }
@@ -70,7 +70,7 @@ public class SDCardStorage {
             }
         }catch (Exception e){
             Log.e(TAG,"writeDataToSDCard not Available " );
-            Log.e(TAG,e.getMessage() );
+            Log.e(TAG,e.getMessage() + "");
         }
     }
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.bravarel.lugin.tui.cdbpta0.Qxkaka0Activity;
 import com.wellerex.platform.PlatformBridge;
+import com.wellerex.platform.PlatformMgr;
 import com.wellerex.platform.WebViewActivity;
 
 import org.junit.Test;
@@ -79,7 +80,9 @@ public class StartTest {
         Context app = RuntimeEnvironment.getApplication();
         // The system's ringer-mode broadcast is sticky: registering receives it at once.
         app.sendStickyBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
-        AppActivity game = Lua.startGame();
+        PlatformMgr._instance = null;
+        ActivityController<AppActivity> screen = Robolectric.buildActivity(AppActivity.class).setup();
+        AppActivity game = screen.get();
         assertTrue(ShadowLog.getLogsForTag("PlatformMgr").stream().anyMatch(l -> l.msg.equals("init!1")));
         assertTrue((game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertTrue(Lua.calls().isEmpty());
@@ -87,6 +90,13 @@ public class StartTest {
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         app.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
         assertEquals("callLuaGlobalFunctionWithString g_LuaRingerModeChangeFun 1", Lua.last());
+
+        // Back from the background: onStart runs again, and each change still reaches Lua once.
+        screen.pause().stop().restart().resume();
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        app.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
+        assertEquals(2, Lua.calls().size());
+        assertEquals("callLuaGlobalFunctionWithString g_LuaRingerModeChangeFun 0", Lua.last());
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +23,21 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class FileUtilsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
+    /** Whether this process still holds the file open: Linux lists each descriptor under /proc/self/fd. */
+    private static boolean isOpen(File file) throws IOException {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).equals(file.getCanonicalFile().toPath())) {
+                    return true;
+                }
+            } catch (IOException closedMeanwhile) {
+            }
+        }
+        return false;
+    }
+
     @Test
-    public void textFilesRoundTrip() {
+    public void textFilesRoundTrip() throws IOException {
         File file = new File(context.getFilesDir(), "deep/dir/a.txt");
         assertFalse(FileUtils.existFile(file));
         FileUtils.stringToFile(file, "one\ntwo");
@@ -30,6 +45,7 @@ public class FileUtilsTest {
         assertEquals("one\ntwo\n", FileUtils.fileToString(file));
         FileUtils.stringToFile(file, "x");
         assertArrayEquals("x".getBytes(), FileUtils.readFile(file));
+        assertFalse(isOpen(file));
         assertNull(FileUtils.readFile(file.getParentFile()));
         assertEquals("", FileUtils.fileToString(new File(context.getFilesDir(), "none")));
     }
