@@ -13,8 +13,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.weyye.hipermission.h;
-import me.weyye.hipermission.i;
+import me.weyye.hipermission.HiPermission;
+import me.weyye.hipermission.PermissionCallback;
+import me.weyye.hipermission.PermissionItem;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.ResizeLayout;
@@ -58,15 +59,15 @@ public class PermissionActivity extends AppCompatActivity {
     }
 
     private void requestPermission(){
-        List<i> permissionItems = new ArrayList<i>();
+        List<PermissionItem> permissionItems = new ArrayList<PermissionItem>();
         // Only external storage is requested.
-        permissionItems.add(new i(Manifest.permission.WRITE_EXTERNAL_STORAGE, "Storage Permission", R.drawable.permission_ic_storage));
+        permissionItems.add(new PermissionItem(Manifest.permission.WRITE_EXTERNAL_STORAGE, "Storage Permission", R.drawable.permission_ic_storage));
 
-        me.weyye.hipermission.a_2 hp = me.weyye.hipermission.a_2.a(PermissionActivity.this);
-        hp.a(permissionItems);
-        hp.b("Access Request");
-        hp.a("In order for you to play the game normally, the following permissions are required");
-        hp.a(new h() {
+        HiPermission hp = HiPermission.create(PermissionActivity.this);
+        hp.permissions(permissionItems);
+        hp.title("Access Request");
+        hp.msg("In order for you to play the game normally, the following permissions are required");
+        hp.checkMutiPermission(new PermissionCallback() {
             @Override
             public void onClose() {
                 Log.d("Permission", "Permission onClose");

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.util.Log;
 
-import c.c.a.a.b_2;
-import c.c.a.a.g;
+import com.meituan.android.walle.ChannelInfo;
+import com.meituan.android.walle.WalleChannelReader;
 
 import java.util.Map;
 
@@ -18,8 +18,8 @@ public class GameConfig {
     }
 
     /**
-     * Precedence: a non-null g.a result beats DEFAULT_CHANNEL meta-data, which beats "10001". A
-     * null context always gives "10001".
+     * Precedence: a non-null getChannelInfo result beats DEFAULT_CHANNEL meta-data, which beats
+     * "10001". A null context always gives "10001".
      */
     public String findChannle(Context context) {
         String channel = "10001";
@@ -30,9 +30,9 @@ public class GameConfig {
                 channel = metaData;
             }
 
-            b_2 channelInfo = g.a(context);
+            ChannelInfo channelInfo = WalleChannelReader.getChannelInfo(context);
             if (channelInfo != null) {
-                channel = channelInfo.a();
+                channel = channelInfo.getChannel();
                 Log.d("findChannle", "channelInfo: " + channel);
             }
         }
@@ -41,9 +41,9 @@ public class GameConfig {
     }
 
     public Map<String, String> findExternInfo(Context context) {
-        b_2 channelInfo = g.a(context);
-        // Null when g.a returns nothing for this context.
-        return channelInfo != null ? channelInfo.b() : null;
+        ChannelInfo channelInfo = WalleChannelReader.getChannelInfo(context);
+        // Null when getChannelInfo returns nothing for this context.
+        return channelInfo != null ? channelInfo.getExtraInfo() : null;
     }
 
     /**

@@ -1,8 +1,8 @@
 /*
- * Small working replacement for the channel reader (c.c.a.a): reads the channel JSON stamped as
+ * Small working replacement for the channel reader (Walle): reads the channel JSON stamped as
  * the ID-value pair 0x71777777 of the APK Signing Block in the app's own APK file.
  */
-package c.c.a.a;
+package com.meituan.android.walle;
 
 import android.content.Context;
 
@@ -18,13 +18,13 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class g {
+public class WalleChannelReader {
     private static final int CHANNEL_BLOCK_ID = 0x71777777;
     private static final int EOCD_SIGNATURE = 0x06054b50;
     private static final String SIG_BLOCK_MAGIC = "APK Sig Block 42";
 
     /** Null when the APK has no channel block or can't be read. */
-    public static b_2 a(Context context) {
+    public static ChannelInfo getChannelInfo(Context context) {
         try (RandomAccessFile apk = new RandomAccessFile(context.getApplicationInfo().sourceDir, "r")) {
             String json = readChannelJson(apk);
             if (json == null) {
@@ -38,7 +38,7 @@ public class g {
                     extras.put(key, obj.getString(key));
                 }
             }
-            return new b_2(obj.optString("channel", null), extras);
+            return new ChannelInfo(obj.optString("channel", null), extras);
         } catch (IOException | JSONException e) {
             return null;
         }

@@ -12,40 +12,40 @@ import android.content.pm.PackageManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 {
+public class HiPermission {
     private static final int REQUEST_CODE = 0x5050;
     private final Activity mActivity;
-    private List<i> mItems = new ArrayList<i>();
+    private List<PermissionItem> mItems = new ArrayList<PermissionItem>();
     private String mTitle;
     private String mMessage;
 
-    private a_2(Activity activity) {
+    private HiPermission(Activity activity) {
         mActivity = activity;
     }
 
-    public static a_2 a(Context context) {
-        return new a_2((Activity) context);
+    public static HiPermission create(Context context) {
+        return new HiPermission((Activity) context);
     }
 
-    public a_2 a(List<i> items) {
+    public HiPermission permissions(List<PermissionItem> items) {
         mItems = items;
         return this;
     }
 
-    public a_2 b(String title) {
+    public HiPermission title(String title) {
         mTitle = title;
         return this;
     }
 
-    public a_2 a(String message) {
+    public HiPermission msg(String message) {
         mMessage = message;
         return this;
     }
 
-    public void a(final h callback) {
-        final List<i> missing = new ArrayList<i>();
+    public void checkMutiPermission(final PermissionCallback callback) {
+        final List<PermissionItem> missing = new ArrayList<PermissionItem>();
         StringBuilder names = new StringBuilder(mMessage);
-        for (i item : mItems) {
+        for (PermissionItem item : mItems) {
             if (mActivity.checkSelfPermission(item.permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(item);
                 names.append("\n").append(item.name);

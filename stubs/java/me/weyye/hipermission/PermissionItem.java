@@ -4,12 +4,12 @@
  */
 package me.weyye.hipermission;
 
-public class i {
+public class PermissionItem {
     public String permission;
     public String name;
     public int icon;
 
-    public i(String permission, String name, int icon) {
+    public PermissionItem(String permission, String name, int icon) {
         this.permission = permission;
         this.name = name;
         this.icon = icon;

@@ -3,7 +3,7 @@
  */
 package me.weyye.hipermission;
 
-public interface h {
+public interface PermissionCallback {
     void onClose();
 
     void onFinish();
