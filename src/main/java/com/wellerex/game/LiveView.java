@@ -1,5 +1,6 @@
 package com.wellerex.game;
 
+import android.media.MediaPlayer;
 import android.util.Log;
 import android.widget.FrameLayout;
 
@@ -154,7 +155,7 @@ public class LiveView {
 			if (mKsyTextureView != null) {
 				// 缓冲完成后开始播放
 				Log.e(TAG, "onPrepared: ");
-				mKsyTextureView.setVideoScalingMode(2);
+				mKsyTextureView.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
 				mKsyTextureView.start();
 				// Ids of 0 or less are skipped; -1 is the unset default.
 				if(loadCallBack>0){
@@ -187,12 +188,12 @@ public class LiveView {
 		@Override
 		public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
 			String logMsg = "";
-			// Only 701 and 702 reach the log below. Every path returns false.
+			// Only the buffering start and end reach the log below. Every path returns false.
 			switch (i) {
-				case 701:                 // 开始缓冲数据
+				case MediaPlayer.MEDIA_INFO_BUFFERING_START: // 开始缓冲数据
 					logMsg = String.format("开始缓冲数据,卡顿开始,卡顿总次数:%d,卡顿总时长:%f", mKsyTextureView.bufferEmptyCount(), mKsyTextureView.bufferEmptyDuration());
 					break;
-				case 702:                   // 缓冲数据完毕
+				case MediaPlayer.MEDIA_INFO_BUFFERING_END: // 缓冲数据完毕
 					logMsg = String.format("数据缓冲完毕,卡顿结束,卡顿总次数:%d,卡顿总时长:%f", mKsyTextureView.bufferEmptyCount(), mKsyTextureView.bufferEmptyDuration());
 					break;
 				case 40020:                        // 重连成功回调

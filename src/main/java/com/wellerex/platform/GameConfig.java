@@ -22,7 +22,7 @@ public class GameConfig {
      * "10001". A null context always gives "10001".
      */
     public String findChannle(Context context) {
-        String channel = "10001";
+        String channel = DEFAULT_CHANNEL;
         if (context != null) {
             String metaData = Utils.getMetaData(context, "DEFAULT_CHANNEL");
             Log.d("findChannle", "DEFAULT_CHANNEL: " + metaData);
@@ -51,7 +51,7 @@ public class GameConfig {
      * or whatever was already assigned.
      */
     public String findVersion(Context context) {
-        String version = "1.0.0";
+        String version = DEFAULT_VERSION;
 
         try {
             String updateVersion = Utils.getMetaData(context, "APP_UPDATE_VERSION");
@@ -66,7 +66,7 @@ public class GameConfig {
                 }
             }
         } catch (Exception ex) {
-            Log.e("GameConfig", ex.toString());
+            Log.e(TAG, ex.toString());
         }
 
         return version;

@@ -172,7 +172,7 @@ public class LocalStorage {
 
     private static class DBOpenHelper extends SQLiteOpenHelper {
         DBOpenHelper(Context context) {
-            super(context, LocalStorage.DATABASE_NAME, null, 1);
+            super(context, LocalStorage.DATABASE_NAME, null, LocalStorage.DATABASE_VERSION);
         }
 
         public void onCreate(SQLiteDatabase database) {

@@ -75,7 +75,7 @@ public class PlatformBridge {
 		createConfig();
 		// Falls back to a fixed channel when there is no config or no activity.
 		if(config==null||PlatformMgr.getCtx()==null)
-			return "10001";
+			return GameConfig.DEFAULT_CHANNEL;
 		return config.findChannle(PlatformMgr.getCtx());
 	}
 	
@@ -83,7 +83,7 @@ public class PlatformBridge {
 		
 		createConfig();
 		if(config==null||PlatformMgr.getCtx()==null)
-			return "1.0.0";
+			return GameConfig.DEFAULT_VERSION;
 		return config.findVersion(PlatformMgr.getCtx());
 	}
 	
@@ -168,7 +168,7 @@ public class PlatformBridge {
 		// An empty url is skipped. The view intent goes to whichever app handles the url's scheme.
 		if (!"".equals(url)&&PlatformMgr.getCtx() != null) {
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri content_url = Uri.parse(url);
 			intent.setData(content_url);
 			PlatformMgr.getCtx().startActivity(intent);

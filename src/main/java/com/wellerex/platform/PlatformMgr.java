@@ -136,11 +136,11 @@ public class PlatformMgr {
                     e.printStackTrace();
                 }
             } else {
-                PlatformMgr.getInstance().onLoginResult(2, platId, callback, "", "未找到指定platid");
+                PlatformMgr.getInstance().onLoginResult(PlatModel.Result_Fail, platId, callback, "", "未找到指定platid");
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            PlatformMgr.getInstance().onLoginResult(2, platId, callback, "", "未指定platid");
+            PlatformMgr.getInstance().onLoginResult(PlatModel.Result_Fail, platId, callback, "", "未指定platid");
         }
     }
 
@@ -280,11 +280,11 @@ public class PlatformMgr {
                     e.printStackTrace();
                 }
             } else {
-                PlatformMgr.getInstance().onPayResult(2, platId, callback, "", "未找到指定platid");
+                PlatformMgr.getInstance().onPayResult(PlatModel.Result_Fail, platId, callback, "", "未找到指定platid");
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            PlatformMgr.getInstance().onPayResult(2, platId, callback, "", "未指定platid");
+            PlatformMgr.getInstance().onPayResult(PlatModel.Result_Fail, platId, callback, "", "未指定platid");
         }
     }
 
