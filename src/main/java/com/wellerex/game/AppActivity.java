@@ -97,7 +97,7 @@ public class AppActivity extends Cocos2dxActivity {
         // as possible.
         instance = this;
         // Saves a clientgame launch URI under SCHEME_URL before platform setup.
-        savaSchemeParams(getIntent());
+        saveSchemeParams(getIntent());
         PlatformMgr.getInstance().initPlatform(this);
         PlatformMgr.getInstance().onCreate();
 
@@ -164,7 +164,7 @@ public class AppActivity extends Cocos2dxActivity {
                 // With the frame layout as root, the layout is attached to it and the root is
                 // returned, so findViewById searches the whole frame.
                 final View subView = layoutInflater.inflate(R.layout.imgbtn, instance.mFrameLayout);
-                Button button = (Button) subView.findViewById(R.id.button2);
+                Button button = subView.findViewById(R.id.button2);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
@@ -194,7 +194,7 @@ public class AppActivity extends Cocos2dxActivity {
                                     v.setVisibility(View.INVISIBLE);
                                     // Removes the view with id img_btn from the frame after hiding
                                     // the clicked button.
-                                    instance.mFrameLayout.removeView((View) instance.mFrameLayout.findViewById(R.id.img_btn));
+                                    instance.mFrameLayout.removeView(instance.mFrameLayout.findViewById(R.id.img_btn));
 
                                 }
                             });
@@ -256,7 +256,7 @@ public class AppActivity extends Cocos2dxActivity {
         PlatformMgr.getInstance().onStop();
     }
 
-    private void savaSchemeParams(Intent intent) {
+    private void saveSchemeParams(Intent intent) {
         // Only VIEW intents whose URI scheme is exactly clientgame are stored. A VIEW intent is
         // expected to carry a data URI.
         if (null != intent && Intent.ACTION_VIEW.equals(intent.getAction())) {
@@ -299,12 +299,12 @@ public class AppActivity extends Cocos2dxActivity {
         if (activeNetwork == null) {
             return false;
         }
-        NetworkCapabilities nwi = connectMgr.getNetworkCapabilities(activeNetwork);
-        if (nwi == null) {
+        NetworkCapabilities capabilities = connectMgr.getNetworkCapabilities(activeNetwork);
+        if (capabilities == null) {
             return false;
         }
 
-        return nwi.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+        return capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
     }
 
     private BroadcastReceiver mReceiver;

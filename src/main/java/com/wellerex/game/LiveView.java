@@ -138,7 +138,7 @@ public class LiveView {
 	 *****************************************************************************************************/
 	private IMediaPlayer.OnBufferingUpdateListener mOnBufferingUpdateListener = new IMediaPlayer.OnBufferingUpdateListener() {
 		@Override
-		public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+		public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
 			//可在这里加上后续逻辑
 		}
 	};
@@ -186,10 +186,10 @@ public class LiveView {
 
 	private IMediaPlayer.OnInfoListener mOnInfoListener = new IMediaPlayer.OnInfoListener() {
 		@Override
-		public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+		public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
 			String logMsg = "";
 			// Only the buffering start and end reach the log below. Every path returns false.
-			switch (i) {
+			switch (what) {
 				case MediaPlayer.MEDIA_INFO_BUFFERING_START: // 开始缓冲数据
 					logMsg = String.format("开始缓冲数据,卡顿开始,卡顿总次数:%d,卡顿总时长:%f", mKsyTextureView.bufferEmptyCount(), mKsyTextureView.bufferEmptyDuration());
 					break;
@@ -218,7 +218,7 @@ public class LiveView {
 
 	private IMediaPlayer.OnVideoSizeChangedListener mOnVideoSizeChangeListener = new IMediaPlayer.OnVideoSizeChangedListener() {
 		@Override
-		public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
+		public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
 			//可在这里加上后续逻辑
 		}
 	};
@@ -231,7 +231,7 @@ public class LiveView {
 
 	private IMediaPlayer.OnErrorListener mOnErrorListener = new IMediaPlayer.OnErrorListener() {
 		@Override
-		public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+		public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
 			//可在这里加上后续逻辑
 			return false;
 		}

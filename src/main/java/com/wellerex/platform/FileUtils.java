@@ -49,10 +49,8 @@ public class FileUtils {
         String message = "The File doesn't not exist.";
 
         try (FileInputStream inputStream = new FileInputStream(file)) {
-            InputStreamReader streamReader = null;
-            streamReader = new InputStreamReader(inputStream, "UTF-8");
-            BufferedReader reader = null;
-            reader = new BufferedReader(streamReader);
+            InputStreamReader streamReader = new InputStreamReader(inputStream, "UTF-8");
+            BufferedReader reader = new BufferedReader(streamReader);
 
             String line;
             while ((line = reader.readLine()) != null) {

@@ -80,9 +80,9 @@ public class PlatformMgr {
                 pmd.platID = mJsonOjb.getInt("PlatID");
                 Log.e("PlatformMgr", "init!" + pmd.platID);
                 Class<?> sdkClass = Class.forName(pmd.platModel);
-                Object platModel = sdkClass.newInstance();
-                ((PlatModel) platModel).initModel(pmd);
-                mPlatModelList.add((PlatModel) platModel);
+                PlatModel platModel = (PlatModel) sdkClass.newInstance();
+                platModel.initModel(pmd);
+                mPlatModelList.add(platModel);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -126,8 +126,8 @@ public class PlatformMgr {
             Log.e("thirdLogin", login_callback + "");
             if (platModel != null) {
                 try {
-                    Method pay = platModel.getClass().getMethod("login", String.class, int.class);
-                    pay.invoke(platModel, loginInfo, callback);
+                    Method login = platModel.getClass().getMethod("login", String.class, int.class);
+                    login.invoke(platModel, loginInfo, callback);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -158,8 +158,8 @@ public class PlatformMgr {
             String type = mJsonOjb.getString("type");
             if (platModel != null) {
                 try {
-                    Method pay = platModel.getClass().getMethod("thirdAddPushAlias", String.class, String.class);
-                    pay.invoke(platModel, name, type);
+                    Method addPushAlias = platModel.getClass().getMethod("thirdAddPushAlias", String.class, String.class);
+                    addPushAlias.invoke(platModel, name, type);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -186,8 +186,8 @@ public class PlatformMgr {
             String tag = mJsonOjb.getString("tag");
             if (platModel != null) {
                 try {
-                    Method pay = platModel.getClass().getMethod("thirdAddPushTag", String.class);
-                    pay.invoke(platModel, tag);
+                    Method addPushTag = platModel.getClass().getMethod("thirdAddPushTag", String.class);
+                    addPushTag.invoke(platModel, tag);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -242,8 +242,8 @@ public class PlatformMgr {
             PlatModel platModel = getPlatModel(mJsonOjb.getInt("platid"));
             if (platModel != null) {
                 try {
-                    Method getInstallfun = platModel.getClass().getMethod("registerWakeupCallback", int.class);
-                    getInstallfun.invoke(platModel, callback);
+                    Method registerWakeup = platModel.getClass().getMethod("registerWakeupCallback", int.class);
+                    registerWakeup.invoke(platModel, callback);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -302,8 +302,8 @@ public class PlatformMgr {
             PlatModel platModel = getPlatModel(platId);
             if (platModel != null) {
                 try {
-                    Method pay = platModel.getClass().getMethod("share", String.class);
-                    pay.invoke(platModel, info);
+                    Method share = platModel.getClass().getMethod("share", String.class);
+                    share.invoke(platModel, info);
                 } catch (NoSuchMethodException e) {
                     Log.e("分享thirdShare", "NoSuchMethodException");
                     e.printStackTrace();
@@ -557,10 +557,10 @@ public class PlatformMgr {
                     }
                     Class windowInsetsClass = cl.loadClass("android.view.WindowInsets");
                     windowInsetsClass.getMethod("getDisplayCutout");
-                    DisplayCutout displayCutout1 = windowInsets.getDisplayCutout();
+                    DisplayCutout displayCutout = windowInsets.getDisplayCutout();
                     // No cutout from the system: vendor checks decide. This path sets only toLeftW
                     // and leaves toRightW at 0.
-                    if (displayCutout1 == null) {
+                    if (displayCutout == null) {
                         android.util.Log.e("TAG", "displayCutout为空了");
                         boolean miui = Utils.isMiui();
                         boolean emui = Utils.isEmui();
@@ -582,17 +582,15 @@ public class PlatformMgr {
                         return;
                     }
                     // Safe insets are in pixels, and each side is taken as reported.
-                    int c = displayCutout1.getSafeInsetLeft();//安全区域距离屏幕左边的距离 SafeInsetLeft;
-                    toLeftW = c;
-                    int b = displayCutout1.getSafeInsetRight();
-                    toRightW = b;
-                    android.util.Log.e("TAG", "安全区域距离屏幕左边的距离 SafeInsetLeft:" + c);
-                    android.util.Log.e("TAG", "安全区域距离屏幕右部的距离 SafeInsetRight:" + b);
-                    android.util.Log.e("TAG", "安全区域距离屏幕顶部的距离 SafeInsetTop:" + displayCutout1.getSafeInsetTop());
-                    android.util.Log.e("TAG", "安全区域距离屏幕底部的距离 SafeInsetBottom:" + displayCutout1.getSafeInsetBottom());
+                    toLeftW = displayCutout.getSafeInsetLeft();//安全区域距离屏幕左边的距离 SafeInsetLeft;
+                    toRightW = displayCutout.getSafeInsetRight();
+                    android.util.Log.e("TAG", "安全区域距离屏幕左边的距离 SafeInsetLeft:" + toLeftW);
+                    android.util.Log.e("TAG", "安全区域距离屏幕右部的距离 SafeInsetRight:" + toRightW);
+                    android.util.Log.e("TAG", "安全区域距离屏幕顶部的距离 SafeInsetTop:" + displayCutout.getSafeInsetTop());
+                    android.util.Log.e("TAG", "安全区域距离屏幕底部的距离 SafeInsetBottom:" + displayCutout.getSafeInsetBottom());
 
                     // The bounding rects are only logged and never stored.
-                    List<Rect> rects = displayCutout1.getBoundingRects();
+                    List<Rect> rects = displayCutout.getBoundingRects();
                     if (rects == null || rects.size() == 0) {
                         android.util.Log.e("TAG", "不是刘海屏");
                     } else {
