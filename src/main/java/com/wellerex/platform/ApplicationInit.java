@@ -5,6 +5,6 @@ import android.app.Application;
 /**
  * Single hook that receives the Application; each implementation decides what to set up.
  */
-public abstract interface ApplicationInit {
+public interface ApplicationInit {
     void init(Application application);
 }
